@@ -1,8 +1,8 @@
 package com.lanvebex.platform.restServices;
 
-import com.lanvebex.platform.ven.jackson.annotation.JsonInclude;
-import com.lanvebex.platform.ven.jackson.databind.ObjectMapper;
-import com.lanvebex.platform.ven.jackson.jaxrs.json.JacksonJsonProvider;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 
 import java.io.IOException;
 import java.io.OutputStream;

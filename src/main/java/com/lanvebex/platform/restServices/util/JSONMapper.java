@@ -1,7 +1,7 @@
 package com.lanvebex.platform.restServices.util;
 
-import com.lanvebex.platform.ven.jackson.databind.DeserializationFeature;
-import com.lanvebex.platform.ven.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import matrix.util.MatrixException;
 
