@@ -70,7 +70,7 @@ public final class MediaProviderJSON implements MessageBodyWriter<Object>,MediaP
 	}
 
     /** Implementation  of JAX-RS contract, how marshaling is done.
-     * Marshaling errors are logged, not propagated.
+     * Marshaling errors are logged and rethrown.
      */
 	@Override
 	public void writeTo(Object o, Class<?> type, Type genericType,
@@ -82,9 +82,9 @@ public final class MediaProviderJSON implements MessageBodyWriter<Object>,MediaP
 			_p.writeTo(o, type, genericType, annotations, mediaType, httpHeaders,
 					entityStream);
 		} catch (Exception e) {
-			// Failures are only logged, so the caller sees no exception even if part of the body
-			// was already written.
+			// Failures are logged and rethrown, so the runtime does not answer with success.
 			_log.catching(e);
+			throw e;
 		}
 	}
 

@@ -63,21 +63,21 @@ public abstract class RestService {
     // With no session context, credentials are taken from the authorization header.
     if(context == null) {
       // get supported language and authentication
-      Locale locale = new Locale("en-US");
+      Locale locale = Locale.forLanguageTag("en-US");
       String contentLang = request.getHeader("Accept-Language");
       // Only the first Accept-Language entry is used. For example, fr-FR,en;q=0.8 gives fr-FR.
       if (contentLang != null && !"".equals(contentLang)) {
         // parses out the accept language from the request header to get
         // the supported best match			
-        locale = new Locale(contentLang.split(",")[0]);
+        locale = Locale.forLanguageTag(contentLang.split(",")[0]);
       }
       String contentTypes = request.getHeader("authorization");
       // check for HTTP Basic authentication
       if (contentTypes != null && contentTypes.length() > "Basic ".length()) {
         // The first six characters are dropped as the scheme; the rest is decoded from Base64 as
-        // user:password.
+        // user:password, split at the first colon so the password may hold colons.
         String authEnc = contentTypes.substring("Basic ".length());
-        String[] basicAuthentication = new String(Mime64.decode(authEnc)).split(":");
+        String[] basicAuthentication = new String(Mime64.decode(authEnc)).split(":", 2);
         // %3A is turned back into ':' after the split, so a user name can carry a colon in encoded
         // form. A user part such as name@SC@ctx::Role connects with the role ctx::Role.
         String strPerson = basicAuthentication[0].replaceAll("%3A", ":");

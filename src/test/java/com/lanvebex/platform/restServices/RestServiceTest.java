@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -18,6 +23,7 @@ import javax.ws.rs.WebApplicationException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedConstruction;
 import org.slf4j.MDC;
 
 import com.calnera.servlet.Framework;
@@ -34,6 +40,7 @@ class RestServiceTest
 	static void persons()
 	{
 		System.setProperty("matrix.password.alice", "secret");
+		System.setProperty("matrix.password.bob", "pa:ss");
 		System.setProperty("matrix.roles.alice", "ctx::Reader.Org.Space,ctx::Author.Org.Space");
 		System.setProperty("matrix.tenant", "OI000");
 	}
@@ -57,6 +64,27 @@ class RestServiceTest
 		assertEquals("alice", MDC.get("userName"));
 		assertEquals("OI000", MDC.get("tenant"));
 		assertEquals(context.getSession().getSessionId(), MDC.get("frameContextId"));
+	}
+
+	@Test
+	void aPasswordMayHoldAColon() throws Exception
+	{
+		assertEquals("bob", service.authenticate(basic("bob:pa:ss", "*/*")).getUser());
+	}
+
+	@Test
+	void theLocaleKeepsItsRegionFromAcceptLanguageOrTheDefault() throws Exception
+	{
+		try (MockedConstruction<Context> contexts = mockConstruction(Context.class, withSettings().defaultAnswer(CALLS_REAL_METHODS)))
+		{
+			HttpServletRequest request = basic("alice:secret", "*/*");
+			when(request.getHeader("Accept-Language")).thenReturn("fr-FR,en;q=0.8");
+			service.authenticate(request);
+			service.authenticate(basic("alice:secret", "*/*"));
+
+			verify(contexts.constructed().get(0)).setLocale(Locale.FRANCE);
+			verify(contexts.constructed().get(1)).setLocale(Locale.US);
+		}
 	}
 
 	@Test
