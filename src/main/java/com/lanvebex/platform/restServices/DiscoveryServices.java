@@ -20,7 +20,7 @@ public class DiscoveryServices {
         String strProtocol = sProtocol + "://";
         // A pod counts as enabled only when PodDefinitionName is set and non-empty. In that case
         // SWYM and COLLAB are built from the caller's protocol and host plus a configured path.
-        boolean isPodEnabled = (Environment.getValue(context, "PodDefinitionName") != null && !Environment.getValue(context, "PodDefinitionName").isEmpty()) ? true : false;
+        boolean isPodEnabled = Environment.getValue(context, "PodDefinitionName") != null && !Environment.getValue(context, "PodDefinitionName").isEmpty();
 
         // There is no default branch. DASHBOARD and MYAPPS are always read directly from their own
         // variable.

@@ -162,11 +162,8 @@ public class JsonTypeConvertFilter implements Filter
      */
     static
     {
-        MediaProvider object;
-        object = new MediaProviderJSON();
-        addMappingType(object);
-        object = new MediaProviderJSONP();
-        addMappingType(object);
+        addMappingType(new MediaProviderJSON());
+        addMappingType(new MediaProviderJSONP());
     }
     
     /**

@@ -94,7 +94,7 @@ public final class MediaProviderJSONP implements MessageBodyWriter<Object>,Media
 				throw new IOException("Callback parameter is invalid");
 			}
 			entityStream.write(callbackFunction.getBytes());
-			entityStream.write((new String("(")).getBytes());
+			entityStream.write("(".getBytes());
 
 			// The JSON body is written as plain application/json between the parentheses.
 			_p.writeTo(t, type, genericType, annotations, JSON_MEDIA_TYPE, httpHeaders,
@@ -102,7 +102,7 @@ public final class MediaProviderJSONP implements MessageBodyWriter<Object>,Media
 
 			if (callbackFunction != null)
 			{
-				entityStream.write((new String(")")).getBytes());
+				entityStream.write(")".getBytes());
 			}
 		}
 		else

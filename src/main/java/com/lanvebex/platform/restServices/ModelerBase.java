@@ -1,6 +1,5 @@
 package com.lanvebex.platform.restServices;
 
-import java.lang.reflect.Constructor;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -42,7 +41,6 @@ public abstract class ModelerBase extends Application
     	return _instanceBased;
     }
 
-    @SuppressWarnings("unchecked")
 	private void init()
     {
     	// The flag makes later calls return the same sets, without building the services again.
@@ -61,8 +59,7 @@ public abstract class ModelerBase extends Application
 					 // other services are registered as singletons built with their public no-arg constructor
 					 try	 
 					 {
-						 Constructor<Object> cons = (Constructor<Object>) caz.getConstructor();
-						 _instanceBased.add(cons.newInstance());
+						 _instanceBased.add(caz.getConstructor().newInstance());
 					} catch (Exception e)
 					{
 						// A service without a public no-argument constructor, or whose constructor

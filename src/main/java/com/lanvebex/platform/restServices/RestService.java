@@ -171,7 +171,7 @@ public abstract class RestService {
     Enumeration<String> headers = r.getHeaders("Accept");
     if (headers != null && headers.hasMoreElements()) {
       while(headers.hasMoreElements() ) {
-        String accept = (String)headers.nextElement();
+        String accept = headers.nextElement();
         String[] acceptTokens = accept.trim().split("[ ;]");
         String t = acceptTokens[0];
         if (t.equals(mimeType) || t.equals("*/*")) {
