@@ -71,12 +71,12 @@ public abstract class RestService {
         // the supported best match			
         locale = Locale.forLanguageTag(contentLang.split(",")[0]);
       }
-      String contentTypes = request.getHeader("authorization");
+      String authorization = request.getHeader("authorization");
       // check for HTTP Basic authentication
-      if (contentTypes != null && contentTypes.length() > "Basic ".length()) {
+      if (authorization != null && authorization.length() > "Basic ".length()) {
         // The first six characters are dropped as the scheme; the rest is decoded from Base64 as
         // user:password, split at the first colon so the password may hold colons.
-        String authEnc = contentTypes.substring("Basic ".length());
+        String authEnc = authorization.substring("Basic ".length());
         String[] basicAuthentication = new String(Mime64.decode(authEnc)).split(":", 2);
         // %3A is turned back into ':' after the split, so a user name can carry a colon in encoded
         // form. A user part such as name@SC@ctx::Role connects with the role ctx::Role.
